@@ -2120,6 +2120,7 @@ public final class HospitalCanvas extends Canvas{
 					this.menuState = 2;
 					this.panelMode = 2;
 					this.subScreen = 2;
+					nextPatient();
 				}else if (this.menuIndex == 3){       			
 					this.menuState = 2;
 					this.panelMode = 2;
@@ -2140,6 +2141,7 @@ public final class HospitalCanvas extends Canvas{
 					this.clearImages();
 					this.menuState = 2;
 					this.panelMode = 2;
+					this.loungeMode = 1;
 					this.subScreen = 5;
 				}else if (this.menuIndex == 6){
 					this.clearImages();
@@ -2777,6 +2779,7 @@ public final class HospitalCanvas extends Canvas{
 					this.clearImages();
     				this.menuState = 2;
     				this.panelMode = 2;
+    				this.loungeMode = 1;
     				this.subScreen = 5;
 				}else if (this.menuIndex == 6){
 					this.clearImages();
@@ -3324,6 +3327,7 @@ public final class HospitalCanvas extends Canvas{
 	        	    this.menuState = 2;
 	        	    this.panelMode = 2;
 	        	    this.subScreen = 2;
+	        	    nextPatient();
 				}else if (this.menuIndex == 3){
 					this.clearImages();
 	        	    this.menuState = 2;
