@@ -150,20 +150,23 @@ public abstract class GameHost {
         rs.closeRecordStore();
     }
 
-    /** From any screen: back to the title menu, then select item 1..6. */
-    static void title(int item) throws Exception {
+    /** From any screen: back to the title menu. */
+    static void toTitle() throws Exception {
         if (num("screenState") == 2) {
             key(SOFT_RIGHT);
         }
+    }
+
+    /** From any screen: back to the title menu, then select item 1..6. */
+    static void title(int item) throws Exception {
+        toTitle();
         keyUntil(DOWN, "titleSelection", item);
         key(SELECT);
     }
 
     /** Saves these stats and continues the game with them, in the office. */
     static void continueWith(int... stats) throws Exception {
-        if (num("screenState") == 2) {
-            key(SOFT_RIGHT);
-        }
+        toTitle();
         writeStore("crzayHDC", stats);
         title(2);
     }
@@ -171,12 +174,7 @@ public abstract class GameHost {
     /** From inside any room: up to the door row, then through door 1..6. */
     static void door(int n) throws Exception {
         keyUntil(UP, "menuState", 1);
-        while (num("menuIndex") < n) {
-            key(RIGHT);
-        }
-        while (num("menuIndex") > n) {
-            key(LEFT);
-        }
+        moveTo("menuIndex", n);
         key(SELECT);
     }
 

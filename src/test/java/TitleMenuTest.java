@@ -25,9 +25,7 @@ public class TitleMenuTest extends GameHost {
 
     @Test
     public void upAndDownWrapOverTheSixItems() throws Exception {
-        if (num("screenState") == 2) {
-            key(SOFT_RIGHT);
-        }
+        toTitle();
         keyUntil(DOWN, "titleSelection", 1);
         key(UP);
         assertEquals(6, num("titleSelection"));
