@@ -3929,6 +3929,7 @@ public final class HospitalCanvas extends Canvas{
 
 			        		              this.recordIds[i] = value;
 			        		        }
+			        		        rs1.closeRecordStore();
 
 			        		        // The visible window shows three entries ending at the row of
 			        		        // the selected one. Example: recordIndex 5 with
@@ -4001,6 +4002,7 @@ public final class HospitalCanvas extends Canvas{
 			        		            value = (value << 8) + (bytes[3] & 0xff);
 			        		            this.recordIds[i] = value;
 			        		        }
+			        		        rs1.closeRecordStore();
 			        		        if (this.recordListOffset == 1)
 			        		        {
 			        		        	 graphics.setColor(0xffdf20);
@@ -4055,6 +4057,7 @@ public final class HospitalCanvas extends Canvas{
 			        		        	value = (value << 8) + (bytes[3] & 0xff);
 			        		        	this.recordIds[i] = value;
 			        		        }
+			        		        rs1.closeRecordStore();
 
 			        		        if (this.recordListOffset == 1){
 			        		        	 graphics.setColor(0xffdf20);
@@ -5335,7 +5338,8 @@ public final class HospitalCanvas extends Canvas{
     
     /**
      * Grants the win bonus (+50 reputation, +100 experience, +1000 money, +1 cure) and saves it.
-     * For type 1, the emergency id is appended to crzayHJZ unless it is already there.
+     * The emergency id (type 1) or the surgery id (type 0) is appended to crzayHJZ or crzayHSS
+     * unless it is already there.
      */
     private final void rewardPatient(int type)
     {
@@ -5372,11 +5376,20 @@ public final class HospitalCanvas extends Canvas{
 	    				   break;
        				   }
        			}  
+       			else if (y == this.surgeryPlan[0])
+       			{
+       				found = true;
+       				break;
+       			}
     		}
     		if (!found && type == 1)
     		{
     			addIntRecord(rs1, this.emergencyPlan[0]);
     		}    		    	
+    		else if (!found)
+    		{
+    			addIntRecord(rs1, this.surgeryPlan[0]);
+    		}
     		
     		rs1.closeRecordStore();
     		
