@@ -1,60 +1,60 @@
 import java.util.Hashtable;
 
 /**
- * Container of information about current gamestate
+ * Container of information about one patient case
  */
 public final class GameState {
 
     /**
-     * Current level
+     * Disease id, 1..38
      */
-    public int level;
+    public int disease;
 
     /**
-     * Current number of Characters lives(only relevant for character)
+     * Correct treatment method
      */
-    public int lives;
+    public int method;
 
     /**
-     * Current time left on timer
+     * Correct drug, 0 when the method uses none
      */
-    public int timer;
+    public int drug;
 
     /**
-     * Hashtable of all current attributes
+     * Hashtable of the abnormal exam findings
      */
-    public Hashtable attributes;
+    public Hashtable findings;
 
     /**
-     * Current speed value
+     * Patient picture, 1..8
      */
-    public int speed;
+    public int picture;
 
     /**
-     * Current pause state
+     * Whether the patient is male
      */
-    public boolean paused;
+    public boolean male;
 
     /**
-     * Construct object to transport information of a complete state of the game to be saved and loaded from
+     * Construct object to transport the information of a complete patient case
      *
-     * @param level current level
-     * @param lives current number of lives character has
-     * @param timer current time left on timer
-     * @param attributes current attributes
-     * @param speed current gamespeed
-     * @param paused pause state
+     * @param disease disease id
+     * @param method correct treatment method
+     * @param drug correct drug
+     * @param findings abnormal exam findings
+     * @param picture patient picture
+     * @param male whether the patient is male
      */
-    public GameState(int level, int lives, int timer, Hashtable attributes, int speed, boolean paused) {
-        // Values are stored unchecked; no range limits apply to level, lives, timer or speed.
-        this.level = level;
-        this.lives = lives;
-        this.timer = timer;
+    public GameState(int disease, int method, int drug, Hashtable findings, int picture, boolean male) {
+        // Values are stored unchecked; no range limits apply to disease, method, drug or picture.
+        this.disease = disease;
+        this.method = method;
+        this.drug = drug;
         // The Hashtable is kept by reference, not copied, so the caller's later changes show in
         // this state; null is accepted.
-        this.attributes = attributes;
-        this.speed = speed;
-        this.paused = paused;
+        this.findings = findings;
+        this.picture = picture;
+        this.male = male;
     }
 
 }

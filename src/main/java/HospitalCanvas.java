@@ -513,9 +513,9 @@ public final class HospitalCanvas extends Canvas{
 				String str = "";
 				
 				int op;
-				// paused selects between the two description sets. A new Random is drawn on every
+				// male selects between the two description sets. A new Random is drawn on every
 				// paint, so the line can change whenever the screen repaints.
-				if (currentCase.paused)
+				if (currentCase.male)
 				{
 					ran = new Random();
 					op = (ran.nextInt() >>> 1) % 3;
@@ -559,7 +559,7 @@ public final class HospitalCanvas extends Canvas{
 				}
 				// The picture is reloaded on every paint of this tab, replacing whatever
 				// patientImage held.
-				patientImage = Image.createImage("/r" + this.currentCase.speed + ".png");
+				patientImage = Image.createImage("/r" + this.currentCase.picture + ".png");
 				graphics.drawImage(patientImage, 112, 64, Graphics.TOP | Graphics.LEFT);
 					
 			}
@@ -592,14 +592,14 @@ public final class HospitalCanvas extends Canvas{
 				if(this.patientImage == null)
 				{
 					
-					patientImage = Image.createImage("/r" + this.currentCase.speed + ".png");	
+					patientImage = Image.createImage("/r" + this.currentCase.picture + ".png");	
 				}
 				graphics.drawImage(patientImage, 112, 64, Graphics.TOP | Graphics.LEFT);
 				
 				String str;
 				// questionIndex picks the answer row. It starts at 0 for a new case and is set to
 				// 1..5 by the select key.
-				str = MedicalKnowledge.diseaseSymptoms[this.currentCase.level - 1][this.questionIndex];
+				str = MedicalKnowledge.diseaseSymptoms[this.currentCase.disease - 1][this.questionIndex];
 				int len = str.length();
 				graphics.setColor(0x000000);
 				for (i = 0; i < len; i += 10)
@@ -1039,7 +1039,7 @@ public final class HospitalCanvas extends Canvas{
 			op = (new Random().nextInt() >>> 1) % 5;
 			// The correct drug is placed first, then the other slots are filled counting down,
 			// with one skip over it. With five slots and at least six values there are no repeats.
-			treatOpt[op] = this.currentCase.timer;
+			treatOpt[op] = this.currentCase.drug;
 			op = (new Random().nextInt() >>> 1) % 11 + 1;
 			for (int i = 0; i < treatOpt.length; i++)
 			{
@@ -1052,7 +1052,7 @@ public final class HospitalCanvas extends Canvas{
 				{
 					op = 11;
 				}
-				if (op == this.currentCase.timer )
+				if (op == this.currentCase.drug )
 				{
 					op--;
 					if (op <= 0)
@@ -1068,7 +1068,7 @@ public final class HospitalCanvas extends Canvas{
 		{
 			treatOpt = new int[] { 0, 0, 0, 0, 0 };
 			op = (new Random().nextInt() >>> 1) % 5;
-			treatOpt[op] = this.currentCase.timer;
+			treatOpt[op] = this.currentCase.drug;
 			op = (new Random().nextInt() >>> 1) % 8 + 1;
 			for (int i = 0; i < treatOpt.length; i++)
 			{
@@ -1081,7 +1081,7 @@ public final class HospitalCanvas extends Canvas{
 				{
 					op = 8;
 				}
-				if (op == this.currentCase.timer)
+				if (op == this.currentCase.drug)
 				{
 					op--;
 					if (op <= 0)
@@ -1100,7 +1100,7 @@ public final class HospitalCanvas extends Canvas{
 		}else{
 			treatOpt = new int[] { 0, 0, 0, 0, 0 };
 			op = (new Random().nextInt() >>> 1) % 5;
-			treatOpt[op] = this.currentCase.timer;
+			treatOpt[op] = this.currentCase.drug;
 			op = (new Random().nextInt() >>> 1) % 6 + 1;
 			for (int i = 0; i < treatOpt.length; i++)
 			{
@@ -1113,7 +1113,7 @@ public final class HospitalCanvas extends Canvas{
 				{
 					op = 6;
 				}
-				if (op == this.currentCase.timer)
+				if (op == this.currentCase.drug)
 				{
 					op--;
 					if (op <= 0)
@@ -1129,13 +1129,13 @@ public final class HospitalCanvas extends Canvas{
 	}
 	
 	/**
-	 * Same scheme as buildDiagnosisOptions, over treatment methods 1..8, with currentCase.lives as
+	 * Same scheme as buildDiagnosisOptions, over treatment methods 1..8, with currentCase.method as
 	 * the answer that must appear.
 	 */
 	private final int[] buildExamOptions(){
 		int[] exams = new int[] { 0, 0, 0, 0, 0 };
 		int op = (new Random().nextInt() >>> 1) % 5;
-		exams[op] = this.currentCase.lives;
+		exams[op] = this.currentCase.method;
 		op = (new Random().nextInt() >>> 1) % 8 + 1;
 		for (int i = 0; i < exams.length; i++)
 		{
@@ -1148,7 +1148,7 @@ public final class HospitalCanvas extends Canvas{
 			{
 				op = 8;
 			}
-			if (op == this.currentCase.lives)
+			if (op == this.currentCase.method)
 			{
 				op--;
 				if (op <= 0)
@@ -1163,15 +1163,15 @@ public final class HospitalCanvas extends Canvas{
 	}
 	
 	/**
-	 * Returns five disease ids for the diagnosis list. The case's own level goes in a random slot;
+	 * Returns five disease ids for the diagnosis list. The case's own id goes in a random slot;
 	 * the others count down from a random start in 1..38, wrapping to 38 and skipping the true id
-	 * once. Example: level 5, start 7, true id in slot 0 gives 5, 6, 4, 3, 2. The 38 must match
+	 * once. Example: disease 5, start 7, true id in slot 0 gives 5, 6, 4, 3, 2. The 38 must match
 	 * the number of cases createCase knows.
 	 */
 	private final int[] buildDiagnosisOptions(){
 		int[] buildDiagnosis = new int[] { 0, 0, 0, 0, 0 };
 		int op = (new Random().nextInt() >>> 1) % 5;
-		buildDiagnosis[op] = this.currentCase.level;
+		buildDiagnosis[op] = this.currentCase.disease;
 		op = (new Random().nextInt() >>> 1) % 38 + 1;
 		for (int i = 0; i < buildDiagnosis.length; i++)
 		{
@@ -1184,7 +1184,7 @@ public final class HospitalCanvas extends Canvas{
 			{
 				op = 38;
 			}
-			if (op == this.currentCase.level)
+			if (op == this.currentCase.disease)
 			{
 				op--;
 				if (op <= 0)
@@ -1370,7 +1370,7 @@ public final class HospitalCanvas extends Canvas{
 					    		// it.
 					    		this.showLoungeText = true;
 					    		boolean found = false;
-								Hashtable ht = this.currentCase.attributes;
+								Hashtable ht = this.currentCase.findings;
 								
 								for (Enumeration e = ht.keys() ; e.hasMoreElements() ;)
 								{
@@ -1450,7 +1450,7 @@ public final class HospitalCanvas extends Canvas{
 									this.cursorRow = 1;
 								    this.diagnosisStage = 2;
 								}
-								else if (this.selectedDiagnosis == this.currentCase.level && this.selectedExam == this.currentCase.lives ){
+								else if (this.selectedDiagnosis == this.currentCase.disease && this.selectedExam == this.currentCase.method ){
 									//医术上涨，名声上涨
 									this.diagnosisStage = 3;
 									RecordStore rs1 = null;
@@ -1490,14 +1490,14 @@ public final class HospitalCanvas extends Canvas{
 								    			value = (value << 8) + (bytes[1] & 0xff);
 								    			value = (value << 8) + (bytes[2] & 0xff);
 								    			value = (value << 8) + (bytes[3] & 0xff);
-								    			if (value == this.currentCase.level)
+								    			if (value == this.currentCase.disease)
 								    			{
 								    				found = true;
 								    			}
 								    		}
 								    		if (!found)
 								    		{
-								    			addIntRecord(rs1, this.currentCase.level);
+								    			addIntRecord(rs1, this.currentCase.disease);
 								    		}
 								    		rs1.closeRecordStore();
 
@@ -1508,7 +1508,7 @@ public final class HospitalCanvas extends Canvas{
 								else
 								{							
 									this.outcomeText = "你真是个兽医!";
-									if (this.selectedDiagnosis == this.currentCase.level)
+									if (this.selectedDiagnosis == this.currentCase.disease)
 									{
 										// A correct diagnosis still earns 5 experience, which is
 										// saved along with the mistake below.
@@ -1516,7 +1516,7 @@ public final class HospitalCanvas extends Canvas{
 
 										this.outcomeText = "诊断真确,医术上升5点!但治疗错误!";
 									}
-									if (this.selectedExam == this.currentCase.lives){
+									if (this.selectedExam == this.currentCase.method){
 										this.outcomeText = "你真是个兽医!";
 									}
 									   
@@ -1554,9 +1554,8 @@ public final class HospitalCanvas extends Canvas{
 								this.cursorRow = 1;
 
 								// A cure at the drug stage needs all three answers to match:
-								// disease against level, method against lives, and drug against
-								// timer.
-								if (this.selectedDiagnosis == this.currentCase.level && this.selectedExam == this.currentCase.lives && this.selectedTreatment == this.currentCase.timer) {
+								// disease, method and drug against the case.
+								if (this.selectedDiagnosis == this.currentCase.disease && this.selectedExam == this.currentCase.method && this.selectedTreatment == this.currentCase.drug) {
 									
 									//医术上涨，名声上涨
 									this.diagnosisStage = 3;
@@ -1592,7 +1591,7 @@ public final class HospitalCanvas extends Canvas{
 												value = (value << 8) + (bytes[1] & 0xff);
 												value = (value << 8) + (bytes[2] & 0xff);
 												value = (value << 8) + (bytes[3] & 0xff);
-												if (value == this.currentCase.level)
+												if (value == this.currentCase.disease)
 												{
 										    		found = true;
 												}
@@ -1600,7 +1599,7 @@ public final class HospitalCanvas extends Canvas{
 													     				    	
 											if (!found)
 											{
-												addIntRecord(rs1, this.currentCase.level);
+												addIntRecord(rs1, this.currentCase.disease);
 											}
 											rs1.closeRecordStore();
 								 
@@ -1614,17 +1613,17 @@ public final class HospitalCanvas extends Canvas{
 									
 									this.outcomeText = "你真是个兽医!";
 									    
-									if (this.selectedDiagnosis == this.currentCase.level)
+									if (this.selectedDiagnosis == this.currentCase.disease)
 									{
 										this.experience += 5;
 
 										this.outcomeText = "诊断真确,医术上升5点!但治疗错误!";
 
 									}
-									else if(this.selectedExam == this.currentCase.lives){
+									else if(this.selectedExam == this.currentCase.method){
 										this.outcomeText = "你真是个兽医,不过还蛮会治疗的!!";
 									}								    	
-									else if(this.selectedTreatment == this.currentCase.timer){
+									else if(this.selectedTreatment == this.currentCase.drug){
 										this.outcomeText = "你真是个兽医,不过还蛮会用药的!";
 									}				    	
 									this.diagnosisStage = 4;
@@ -3762,7 +3761,7 @@ public final class HospitalCanvas extends Canvas{
 						// The case is rebuilt with random off to list its findings; only its exam
 						// table, method and drug are used here.
 						GameState gs = createCase(this.recordIds[(this.recordIndex - 1)], false);
-						Hashtable ht = gs.attributes;
+						Hashtable ht = gs.findings;
 						Enumeration en = ht.keys();
 						
 						sb.append("检查依据：");
@@ -3779,30 +3778,30 @@ public final class HospitalCanvas extends Canvas{
 						sb.append("治疗方案：");
 						// Method 4 has no drug, so nothing follows it; for the other methods, the
 						// drug table follows the method.
-						sb.append(MedicalKnowledge.treatmentMethods[(gs.lives - 1)]);
-						if (gs.lives == 1)
+						sb.append(MedicalKnowledge.treatmentMethods[(gs.method - 1)]);
+						if (gs.method == 1)
 						{
 							sb.append(",");
-							sb.append(MedicalKnowledge.commonDrugs[(gs.timer - 1)]);
+							sb.append(MedicalKnowledge.commonDrugs[(gs.drug - 1)]);
 						}
-						else if (gs.lives == 2)
+						else if (gs.method == 2)
 						{
 							sb.append(",");
-							sb.append(MedicalKnowledge.biologicDrugs[(gs.timer - 1)]);
+							sb.append(MedicalKnowledge.biologicDrugs[(gs.drug - 1)]);
 						}
-						else if (gs.lives == 3)
+						else if (gs.method == 3)
 						{
 							sb.append(",");
-							sb.append(MedicalKnowledge.topicalDrugs[(gs.timer - 1)]);
+							sb.append(MedicalKnowledge.topicalDrugs[(gs.drug - 1)]);
 						}
-						else if (gs.lives == 4)
+						else if (gs.method == 4)
 						{
 
 						}
-						else if (gs.lives == 5)
+						else if (gs.method == 5)
 						{        		
 							sb.append(",");
-							sb.append(MedicalKnowledge.otherDrugs[(gs.timer - 1)]);
+							sb.append(MedicalKnowledge.otherDrugs[(gs.drug - 1)]);
 						}
 						sb.append(" ");
 						sb.append("症状："); 

@@ -52,10 +52,10 @@ public class ClinicTest extends GameHost {
         GameState c = (GameState) get("currentCase");
         keyUntil(RIGHT, "clinicTab", 3);
         key(SELECT);
-        choose("diagnosisOptions", c.level, disease);
-        choose("examOptions", c.lives, method);
+        choose("diagnosisOptions", c.disease, disease);
+        choose("examOptions", c.method, method);
         if (num("diagnosisStage") == 2) {
-            choose("treatOptions", c.timer, drug);
+            choose("treatOptions", c.drug, drug);
         }
     }
 
@@ -67,7 +67,7 @@ public class ClinicTest extends GameHost {
         diagnose(true, true, true);
         assertEquals(3, num("diagnosisStage"));
         assertArrayEquals(new int[] {15, 18, 2000, 1, 0}, store("crzayHDC"));
-        assertEquals(1, count(store("crzayHMZ"), c.level));
+        assertEquals(1, count(store("crzayHMZ"), c.disease));
 
         key(SELECT);
         assertEquals(0, num("diagnosisStage"));
@@ -122,7 +122,7 @@ public class ClinicTest extends GameHost {
             }
             int[] results = (int[]) get("checkResults");
             for (int item = 0; item < 17; item++) {
-                boolean finding = c.attributes.containsKey(MedicalKnowledge.examItems[item]);
+                boolean finding = c.findings.containsKey(MedicalKnowledge.examItems[item]);
                 assertEquals("case " + id + " check " + item, finding ? 1 : 2, results[item]);
             }
             keyUntil(UP, "inClinicSubMode", 0);
@@ -136,12 +136,12 @@ public class ClinicTest extends GameHost {
         for (int id = 1; id <= 38; id++) {
             GameState c = canvas.createCase(id, false);
             set("currentCase", c);
-            set("selectedExam", c.lives);
+            set("selectedExam", c.method);
             for (int i = 0; i < 50; i++) {
-                assertOptions(id, (int[]) call("buildDiagnosisOptions"), c.level, 38);
-                assertOptions(id, (int[]) call("buildExamOptions"), c.lives, 8);
-                if (c.lives < drugs.length && drugs[c.lives] > 0) {
-                    assertOptions(id, (int[]) call("buildTreatOptions"), c.timer, drugs[c.lives]);
+                assertOptions(id, (int[]) call("buildDiagnosisOptions"), c.disease, 38);
+                assertOptions(id, (int[]) call("buildExamOptions"), c.method, 8);
+                if (c.method < drugs.length && drugs[c.method] > 0) {
+                    assertOptions(id, (int[]) call("buildTreatOptions"), c.drug, drugs[c.method]);
                 }
             }
         }
