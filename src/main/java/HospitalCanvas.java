@@ -137,11 +137,11 @@ public final class HospitalCanvas extends Canvas{
 	    */
 	   private int diagnosisStage;
 	   private int[] diagnosisOptions;
-	   private int[] examOptions;
-	   private int[] treatOptions;
+	   private int[] methodOptions;
+	   private int[] drugOptions;
 	   private int selectedDiagnosis;
-	   private int selectedExam;
-	   private int selectedTreatment;
+	   private int selectedMethod;
+	   private int selectedDrug;
 	   private String outcomeText;              //最终的治疗结果
 	   
 	   //手术
@@ -862,13 +862,13 @@ public final class HospitalCanvas extends Canvas{
 					else if(this.diagnosisStage == 1)
 					{
 						//第二阶段
-						if(this.examOptions == null)
+						if(this.methodOptions == null)
 						{
-							this.examOptions = this.buildExamOptions();
+							this.methodOptions = this.buildMethodOptions();
 						}	   
-						if(!(this.selectedExam == 0))
+						if(!(this.selectedMethod == 0))
 						{
-							str2 ="你选择了：" + MedicalKnowledge.treatmentMethods[this.selectedExam - 1] + "！确定吗？";
+							str2 ="你选择了：" + MedicalKnowledge.treatmentMethods[this.selectedMethod - 1] + "！确定吗？";
 							len = str2.length();	
 							graphics.setColor(0x000000);
 							for (i = 0; i < len; i += 3)
@@ -892,10 +892,10 @@ public final class HospitalCanvas extends Canvas{
 							graphics.fillRect(3, 66 + 21 * ( this.cursorRow - 1), 114, 19);
 							
 						}
-						for(i = 0; i < this.examOptions.length; i++)
+						for(i = 0; i < this.methodOptions.length; i++)
 						{
 							graphics.setColor(0x000000);
-							graphics.drawString(MedicalKnowledge.treatmentMethods[this.examOptions[i] - 1], 60, 84 + 21 * i, Graphics.BOTTOM | Graphics.HCENTER);											
+							graphics.drawString(MedicalKnowledge.treatmentMethods[this.methodOptions[i] - 1], 60, 84 + 21 * i, Graphics.BOTTOM | Graphics.HCENTER);											
 						}	
 						graphics.drawString("确定", 60, 204, Graphics.BOTTOM | Graphics.HCENTER);
 						 
@@ -903,31 +903,31 @@ public final class HospitalCanvas extends Canvas{
 					else if (this.diagnosisStage == 2)
 					{
 						//第三阶段
-						if(this.treatOptions == null)
+						if(this.drugOptions == null)
 						{
-							this.treatOptions = this.buildTreatOptions();	
+							this.drugOptions = this.buildDrugOptions();	
 						}
-						if(!( this.selectedTreatment == 0 ))
+						if(!( this.selectedDrug == 0 ))
 						{					
 							str2 = "";
 							// The drug list and its table follow the chosen method. Methods 1, 2,
 							// 3 and 5 have tables here, and the value ranges must stay in step
-							// with buildTreatOptions.
-							if(this.selectedExam == 1)
+							// with buildDrugOptions.
+							if(this.selectedMethod == 1)
 							{
-								str2  = "你选择了：" + MedicalKnowledge.commonDrugs[this.selectedTreatment - 1] + "！确定吗？";	
+								str2  = "你选择了：" + MedicalKnowledge.commonDrugs[this.selectedDrug - 1] + "！确定吗？";	
 							}
-							if(this.selectedExam == 2)
+							if(this.selectedMethod == 2)
 							{
-								str2  = "你选择了：" + MedicalKnowledge.biologicDrugs[this.selectedTreatment - 1] + "！确定吗？";
+								str2  = "你选择了：" + MedicalKnowledge.biologicDrugs[this.selectedDrug - 1] + "！确定吗？";
 							}
-							if(this.selectedExam == 3)
+							if(this.selectedMethod == 3)
 							{
-								str2  = "你选择了：" + MedicalKnowledge.topicalDrugs[this.selectedTreatment - 1] + "！确定吗？";	
+								str2  = "你选择了：" + MedicalKnowledge.topicalDrugs[this.selectedDrug - 1] + "！确定吗？";	
 							}
-							if(this.selectedExam == 5)
+							if(this.selectedMethod == 5)
 							{
-								str2  = "你选择了：" + MedicalKnowledge.otherDrugs[this.selectedTreatment - 1] + "！确定吗？";
+								str2  = "你选择了：" + MedicalKnowledge.otherDrugs[this.selectedDrug - 1] + "！确定吗？";
 							}
 							len = str2.length();	
 							graphics.setColor(0x000000);
@@ -951,23 +951,23 @@ public final class HospitalCanvas extends Canvas{
 							graphics.fillRect(3, 66 + 21 * (this.cursorRow - 1), 114, 19);
 						}
 						
-						for(i = 0; i < this.treatOptions.length; i++)
+						for(i = 0; i < this.drugOptions.length; i++)
 						{
 							graphics.setColor(0x000000);
-							if(this.selectedExam == 1){
-								graphics.drawString(MedicalKnowledge.commonDrugs[this.treatOptions[i] - 1], 60, 84 + 21 * i, Graphics.BOTTOM | Graphics.HCENTER);
+							if(this.selectedMethod == 1){
+								graphics.drawString(MedicalKnowledge.commonDrugs[this.drugOptions[i] - 1], 60, 84 + 21 * i, Graphics.BOTTOM | Graphics.HCENTER);
 							}
-							if(this.selectedExam == 2)
+							if(this.selectedMethod == 2)
 							{
-								graphics.drawString(MedicalKnowledge.biologicDrugs[this.treatOptions[i] - 1], 60, 84 + 21 * i, Graphics.BOTTOM | Graphics.HCENTER);
+								graphics.drawString(MedicalKnowledge.biologicDrugs[this.drugOptions[i] - 1], 60, 84 + 21 * i, Graphics.BOTTOM | Graphics.HCENTER);
 							}
-							if(this.selectedExam == 3)
+							if(this.selectedMethod == 3)
 							{
-								graphics.drawString(MedicalKnowledge.topicalDrugs[this.treatOptions[i] - 1], 60, 84 + 21 * i, Graphics.BOTTOM | Graphics.HCENTER);									
+								graphics.drawString(MedicalKnowledge.topicalDrugs[this.drugOptions[i] - 1], 60, 84 + 21 * i, Graphics.BOTTOM | Graphics.HCENTER);									
 							}
-							if(this.selectedExam == 5)
+							if(this.selectedMethod == 5)
 							{
-								graphics.drawString(MedicalKnowledge.otherDrugs[this.treatOptions[i] - 1], 60, 84 + 21 * i, Graphics.BOTTOM | Graphics.HCENTER);
+								graphics.drawString(MedicalKnowledge.otherDrugs[this.drugOptions[i] - 1], 60, 84 + 21 * i, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 						}
 						graphics.drawString("治疗", 60, 204, Graphics.BOTTOM | Graphics.HCENTER);
@@ -1030,20 +1030,20 @@ public final class HospitalCanvas extends Canvas{
 	 * range must not exceed the length of the drug table the clinic draws from for that method, or
 	 * painting the list fails.
 	 */
-	private final int[] buildTreatOptions(){
-		int[] treatOpt;
+	private final int[] buildDrugOptions(){
+		int[] drugs;
 		int op;
-		if(this.selectedExam == 1)
+		if(this.selectedMethod == 1)
 		{
-			treatOpt = new int[] { 0, 0, 0, 0, 0 };
+			drugs = new int[] { 0, 0, 0, 0, 0 };
 			op = (new Random().nextInt() >>> 1) % 5;
 			// The correct drug is placed first, then the other slots are filled counting down,
 			// with one skip over it. With five slots and at least six values there are no repeats.
-			treatOpt[op] = this.currentCase.drug;
+			drugs[op] = this.currentCase.drug;
 			op = (new Random().nextInt() >>> 1) % 11 + 1;
-			for (int i = 0; i < treatOpt.length; i++)
+			for (int i = 0; i < drugs.length; i++)
 			{
-				if (treatOpt[i] != 0)
+				if (drugs[i] != 0)
 				{
 					continue;
 				}
@@ -1060,19 +1060,19 @@ public final class HospitalCanvas extends Canvas{
 						op = 11;
 					}
 				}
-				treatOpt[i] = op;
+				drugs[i] = op;
 			}
-			return treatOpt;
+			return drugs;
 		}
-		else if (this.selectedExam == 2)
+		else if (this.selectedMethod == 2)
 		{
-			treatOpt = new int[] { 0, 0, 0, 0, 0 };
+			drugs = new int[] { 0, 0, 0, 0, 0 };
 			op = (new Random().nextInt() >>> 1) % 5;
-			treatOpt[op] = this.currentCase.drug;
+			drugs[op] = this.currentCase.drug;
 			op = (new Random().nextInt() >>> 1) % 8 + 1;
-			for (int i = 0; i < treatOpt.length; i++)
+			for (int i = 0; i < drugs.length; i++)
 			{
-				if (treatOpt[i] != 0)
+				if (drugs[i] != 0)
 				{
 					continue;
 				}
@@ -1089,22 +1089,22 @@ public final class HospitalCanvas extends Canvas{
 						op = 8;
 					}
 				}
-				treatOpt[i] = op;
+				drugs[i] = op;
 			}
-			return treatOpt;
+			return drugs;
 		}
-		else if(this.selectedExam == 3){
-			treatOpt = new int[] { 1, 2, 3 };
-			return treatOpt;
+		else if(this.selectedMethod == 3){
+			drugs = new int[] { 1, 2, 3 };
+			return drugs;
 			
 		}else{
-			treatOpt = new int[] { 0, 0, 0, 0, 0 };
+			drugs = new int[] { 0, 0, 0, 0, 0 };
 			op = (new Random().nextInt() >>> 1) % 5;
-			treatOpt[op] = this.currentCase.drug;
+			drugs[op] = this.currentCase.drug;
 			op = (new Random().nextInt() >>> 1) % 6 + 1;
-			for (int i = 0; i < treatOpt.length; i++)
+			for (int i = 0; i < drugs.length; i++)
 			{
-				if (treatOpt[i] != 0)
+				if (drugs[i] != 0)
 				{
 					continue;
 				}
@@ -1121,9 +1121,9 @@ public final class HospitalCanvas extends Canvas{
 						op = 6;
 					}
 				}
-				treatOpt[i] = op;
+				drugs[i] = op;
 			}
-			return treatOpt;
+			return drugs;
 		}
 		
 	}
@@ -1132,14 +1132,14 @@ public final class HospitalCanvas extends Canvas{
 	 * Same scheme as buildDiagnosisOptions, over treatment methods 1..8, with currentCase.method as
 	 * the answer that must appear.
 	 */
-	private final int[] buildExamOptions(){
-		int[] exams = new int[] { 0, 0, 0, 0, 0 };
+	private final int[] buildMethodOptions(){
+		int[] methods = new int[] { 0, 0, 0, 0, 0 };
 		int op = (new Random().nextInt() >>> 1) % 5;
-		exams[op] = this.currentCase.method;
+		methods[op] = this.currentCase.method;
 		op = (new Random().nextInt() >>> 1) % 8 + 1;
-		for (int i = 0; i < exams.length; i++)
+		for (int i = 0; i < methods.length; i++)
 		{
-			if (exams[i] != 0)
+			if (methods[i] != 0)
 			{
 				continue;
 			}
@@ -1156,9 +1156,9 @@ public final class HospitalCanvas extends Canvas{
 					op = 8;
 				}
 			}
-			exams[i] = op;
+			methods[i] = op;
 		}
-		return exams;
+		return methods;
 		
 	}
 	
@@ -1169,13 +1169,13 @@ public final class HospitalCanvas extends Canvas{
 	 * the number of cases createCase knows.
 	 */
 	private final int[] buildDiagnosisOptions(){
-		int[] buildDiagnosis = new int[] { 0, 0, 0, 0, 0 };
+		int[] diseases = new int[] { 0, 0, 0, 0, 0 };
 		int op = (new Random().nextInt() >>> 1) % 5;
-		buildDiagnosis[op] = this.currentCase.disease;
+		diseases[op] = this.currentCase.disease;
 		op = (new Random().nextInt() >>> 1) % 38 + 1;
-		for (int i = 0; i < buildDiagnosis.length; i++)
+		for (int i = 0; i < diseases.length; i++)
 		{
-			if (buildDiagnosis[i] != 0)
+			if (diseases[i] != 0)
 			{
 				continue;
 			}
@@ -1193,9 +1193,9 @@ public final class HospitalCanvas extends Canvas{
 				}
 				
 			}
-			buildDiagnosis[i] = op;
+			diseases[i] = op;
 		}
-		return buildDiagnosis;
+		return diseases;
 	}
 	
 	/**
@@ -1296,14 +1296,14 @@ public final class HospitalCanvas extends Canvas{
     				this.checkResults = new int[17];
 	        		this.diagnosisStage = 0;
 	        		this.diagnosisOptions = null;
-	        		this.examOptions = null;
-	        		this.treatOptions = null;
+	        		this.methodOptions = null;
+	        		this.drugOptions = null;
 
 	        		this.cursorRow = 1;
 	        		
 	        		this.selectedDiagnosis = 0;
-	        		this.selectedExam = 0;
-	        		this.selectedTreatment = 0;
+	        		this.selectedMethod = 0;
+	        		this.selectedDrug = 0;
 	        		
 	        		// Every new patient counts toward the emergency. The tenth one diverts to the
 	        		// emergency room and the counter restarts.
@@ -1414,12 +1414,12 @@ public final class HospitalCanvas extends Canvas{
 				    	this.diagnosisStage = 0;
 				    	
 				     	this.diagnosisOptions = null;
-				     	this.examOptions = null;
-				     	this.treatOptions = null;
+				     	this.methodOptions = null;
+				     	this.drugOptions = null;
 				        this.cursorRow = 1;
 				        this.selectedDiagnosis = 0;
-				        this.selectedExam = 0;
-				        this.selectedTreatment = 0;
+				        this.selectedMethod = 0;
+				        this.selectedDrug = 0;
 					}
 					else
 					{
@@ -1445,12 +1445,12 @@ public final class HospitalCanvas extends Canvas{
 								// Methods 4, 6, 7 and 8 end the case at this step with no drug
 								// choice. Every other value, including no selection (0), moves on
 								// to the drug stage.
-								if(this.selectedExam != 4 && this.selectedExam != 6 && this.selectedExam != 7 && this.selectedExam != 8)
+								if(this.selectedMethod != 4 && this.selectedMethod != 6 && this.selectedMethod != 7 && this.selectedMethod != 8)
 								{
 									this.cursorRow = 1;
 								    this.diagnosisStage = 2;
 								}
-								else if (this.selectedDiagnosis == this.currentCase.disease && this.selectedExam == this.currentCase.method ){
+								else if (this.selectedDiagnosis == this.currentCase.disease && this.selectedMethod == this.currentCase.method ){
 									//医术上涨，名声上涨
 									this.diagnosisStage = 3;
 									RecordStore rs1 = null;
@@ -1516,7 +1516,7 @@ public final class HospitalCanvas extends Canvas{
 
 										this.outcomeText = "诊断真确,医术上升5点!但治疗错误!";
 									}
-									if (this.selectedExam == this.currentCase.method){
+									if (this.selectedMethod == this.currentCase.method){
 										this.outcomeText = "你真是个兽医!";
 									}
 									   
@@ -1543,7 +1543,7 @@ public final class HospitalCanvas extends Canvas{
 							}
 							else
 							{
-								this.selectedExam = this.examOptions[(this.cursorRow - 1)];
+								this.selectedMethod = this.methodOptions[(this.cursorRow - 1)];
 							}
 						}
 						else if (this.diagnosisStage == 2)
@@ -1555,7 +1555,7 @@ public final class HospitalCanvas extends Canvas{
 
 								// A cure at the drug stage needs all three answers to match:
 								// disease, method and drug against the case.
-								if (this.selectedDiagnosis == this.currentCase.disease && this.selectedExam == this.currentCase.method && this.selectedTreatment == this.currentCase.drug) {
+								if (this.selectedDiagnosis == this.currentCase.disease && this.selectedMethod == this.currentCase.method && this.selectedDrug == this.currentCase.drug) {
 									
 									//医术上涨，名声上涨
 									this.diagnosisStage = 3;
@@ -1620,10 +1620,10 @@ public final class HospitalCanvas extends Canvas{
 										this.outcomeText = "诊断真确,医术上升5点!但治疗错误!";
 
 									}
-									else if(this.selectedExam == this.currentCase.method){
+									else if(this.selectedMethod == this.currentCase.method){
 										this.outcomeText = "你真是个兽医,不过还蛮会治疗的!!";
 									}								    	
-									else if(this.selectedTreatment == this.currentCase.drug){
+									else if(this.selectedDrug == this.currentCase.drug){
 										this.outcomeText = "你真是个兽医,不过还蛮会用药的!";
 									}				    	
 									this.diagnosisStage = 4;
@@ -1646,7 +1646,7 @@ public final class HospitalCanvas extends Canvas{
 							}
 							else
 							{
-								this.selectedTreatment = this.treatOptions[(this.cursorRow - 1)];
+								this.selectedDrug = this.drugOptions[(this.cursorRow - 1)];
 							}
 						}
 						else if (this.diagnosisStage == 3)
@@ -1658,15 +1658,15 @@ public final class HospitalCanvas extends Canvas{
 							this.diagnosisStage = 0;
 							this.diagnosisOptions = null;
 
-							this.examOptions = null;
-							this.treatOptions = null;
+							this.methodOptions = null;
+							this.drugOptions = null;
 
 							this.cursorRow = 0;
 							this.selectedDiagnosis = 0;
 								    
-							this.selectedExam = 0;
+							this.selectedMethod = 0;
 
-							this.selectedTreatment = 0;	            		
+							this.selectedDrug = 0;	            		
 							// Cleared before nextPatient, which only creates a case when this is
 							// null.
 							this.currentCase = null;
@@ -1681,12 +1681,12 @@ public final class HospitalCanvas extends Canvas{
 							this.inClinicSubMode = 0;
 							this.diagnosisStage = 0;
 							this.diagnosisOptions = null;
-							this.examOptions = null;
-							this.treatOptions = null;
+							this.methodOptions = null;
+							this.drugOptions = null;
 							this.cursorRow = 0;
 							this.selectedDiagnosis = 0;
-							this.selectedExam = 0;
-							this.selectedTreatment = 0;	            		
+							this.selectedMethod = 0;
+							this.selectedDrug = 0;	            		
 							this.currentCase = null;
 				    		//开始下一个病人	           
 				    		nextPatient();	
@@ -1758,7 +1758,7 @@ public final class HospitalCanvas extends Canvas{
 						}
 						else if(this.diagnosisStage == 2)
 						{	
-							if(this.selectedExam == 3)
+							if(this.selectedMethod == 3)
 							{
 								this.cursorRow -= 1;
 								// The reverse of the method 3 rule: moving up from the button
@@ -1876,7 +1876,7 @@ public final class HospitalCanvas extends Canvas{
 						{
 							// With method 3 there are only three drugs, so moving down from row 3
 							// goes straight to the button at row 6.
-							if(this.selectedExam == 3){
+							if(this.selectedMethod == 3){
 									this.cursorRow += 1;
 									if(this.cursorRow >= 4){
 										this.cursorRow = 6;
@@ -3483,13 +3483,13 @@ public final class HospitalCanvas extends Canvas{
 			checkResults = new int[17];
 			diagnosisStage = 0;
 			diagnosisOptions = null;
-			examOptions = null;
-			treatOptions = null;
+			methodOptions = null;
+			drugOptions = null;
 
 			cursorRow = 1;
 			selectedDiagnosis = 0;
-			selectedExam = 0;
-			selectedTreatment = 0;
+			selectedMethod = 0;
+			selectedDrug = 0;
 		}
 	}
 	

@@ -53,9 +53,9 @@ public class ClinicTest extends GameHost {
         keyUntil(RIGHT, "clinicTab", 3);
         key(SELECT);
         choose("diagnosisOptions", c.disease, disease);
-        choose("examOptions", c.method, method);
+        choose("methodOptions", c.method, method);
         if (num("diagnosisStage") == 2) {
-            choose("treatOptions", c.drug, drug);
+            choose("drugOptions", c.drug, drug);
         }
     }
 
@@ -136,12 +136,12 @@ public class ClinicTest extends GameHost {
         for (int id = 1; id <= 38; id++) {
             GameState c = canvas.createCase(id, false);
             set("currentCase", c);
-            set("selectedExam", c.method);
+            set("selectedMethod", c.method);
             for (int i = 0; i < 50; i++) {
                 assertOptions(id, (int[]) call("buildDiagnosisOptions"), c.disease, 38);
-                assertOptions(id, (int[]) call("buildExamOptions"), c.method, 8);
+                assertOptions(id, (int[]) call("buildMethodOptions"), c.method, 8);
                 if (c.method < drugs.length && drugs[c.method] > 0) {
-                    assertOptions(id, (int[]) call("buildTreatOptions"), c.drug, drugs[c.method]);
+                    assertOptions(id, (int[]) call("buildDrugOptions"), c.drug, drugs[c.method]);
                 }
             }
         }
