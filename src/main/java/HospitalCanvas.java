@@ -195,7 +195,7 @@ public final class HospitalCanvas extends Canvas{
 	   private int loungeCounter;
 	   
 
-	public HospitalCanvas(CrazyHMIDlet param)
+	public HospitalCanvas(CrazyHMIDlet midlet)
 	{
 		// 各个房间的介绍
 		String[] roomDescriptions = { "这里是你的办公室，桌子上很乱，放满书籍和值班时吃剩的盒饭！",
@@ -243,7 +243,7 @@ public final class HospitalCanvas extends Canvas{
 		// step.
 		screenState = -1;
 		loadStep = -1;
-		midlet = param;
+		this.midlet = midlet;
 
 		// 设置全屏模式
 		this.setFullScreenMode(true);
@@ -2524,8 +2524,8 @@ public final class HospitalCanvas extends Canvas{
 	}
 	
 	/**
-	 * Starts a new emergency every time this is called, replacing any unfinished one. ran picks
-	 * the procedure 1..10 and level picks the patient picture 1..8.
+	 * Starts a new emergency every time this is called, replacing any unfinished one. procedure
+	 * is 1..10 and picture is the patient picture 1..8.
 	 */
 	private final void initEmergency()
 	{
@@ -2536,15 +2536,15 @@ public final class HospitalCanvas extends Canvas{
     	this.emergencyStepCursor = 0;
     	this.emergencyChoiceCursor = 0;
     	
-    	int ran = (new Random().nextInt() >>> 1) % 10 + 1;
-    	int level = (new Random().nextInt() >>> 1) % 8 + 1;
+    	int procedure = (new Random().nextInt() >>> 1) % 10 + 1;
+    	int picture = (new Random().nextInt() >>> 1) % 8 + 1;
      	this.emergencyPlan = new int[2];
-     	this.emergencyPlan[0] = ran;
-    	this.emergencyPlan[1] = level;
+     	this.emergencyPlan[0] = procedure;
+    	this.emergencyPlan[1] = picture;
      	
     	// As with surgery, the first two rows are the name and the introduction. The fixed
     	// scrambles cover 3 to 6 steps, the lengths handleEmergencyKey checks.
-    	int length = MedicalKnowledge.firstAidProcedures[(ran - 1)].length - 2;
+    	int length = MedicalKnowledge.firstAidProcedures[(procedure - 1)].length - 2;
     	this.emergencySteps = new int[length];
     	if(length == 3)
     	{
@@ -3503,18 +3503,18 @@ public final class HospitalCanvas extends Canvas{
     		
     		this.surgeryStepIndex = 1;
             this.surgeryMode = 3;
-            // ran picks the procedure 1..3 and level picks the patient picture 1..8. The unsigned
+            // procedure is 1..3 and picture is the patient picture 1..8. The unsigned
             // shift keeps nextInt non-negative, so the modulo never yields a negative index.
-            int ran = (new Random().nextInt() >>> 1) % 3 + 1;
+            int procedure = (new Random().nextInt() >>> 1) % 3 + 1;
 
-            int level = (new Random().nextInt() >>> 1) % 8 + 1;
+            int picture = (new Random().nextInt() >>> 1) % 8 + 1;
             this.surgeryPlan = new int[2];
-            this.surgeryPlan[0] = ran;
-            this.surgeryPlan[1] = level;
+            this.surgeryPlan[0] = procedure;
+            this.surgeryPlan[1] = picture;
 
             // The first two rows of a procedure are its name and its introduction, so the number
             // of steps to arrange is the row count minus 2.
-            int length = MedicalKnowledge.surgeryProcedures[(ran - 1)].length - 2;
+            int length = MedicalKnowledge.surgeryProcedures[(procedure - 1)].length - 2;
             
             this.surgerySteps = new int[length];
             if (length == 7)
@@ -4113,24 +4113,24 @@ public final class HospitalCanvas extends Canvas{
 	 */
 	private final void drawScore(Graphics graphics, int score, int type){
 		//按位拆分分数，逐位绘制数字图片
-    	int v = score / 10000;
-    	int value = score - v * 10000;
+    	int tenThousands = score / 10000;
+    	int value = score - tenThousands * 10000;
     
-    	int h = value / 1000;
+    	int thousands = value / 1000;
     
-    	value -= h * 1000;
-    	int t = value / 100;
+    	value -= thousands * 1000;
+    	int hundreds = value / 100;
     
-    	value -= t * 100;
-     	int d = value / 10;
-     	int u = value - d * 10; 	
+    	value -= hundreds * 100;
+     	int tens = value / 10;
+     	int units = value - tens * 10; 	
       	// type 1..5 selects the row, 12 px apart starting at y = 146, in the same order as the
       	// crzayHDC record ids.
-      	graphics.drawImage(this.digitImages[v], 135, 146 + 12 * (type - 1), Graphics.TOP | Graphics.LEFT);
-       	graphics.drawImage(this.digitImages[h], 142, 146 + 12 * (type - 1), Graphics.TOP | Graphics.LEFT);
-   		graphics.drawImage(this.digitImages[t], 149, 146 + 12 * (type - 1), Graphics.TOP | Graphics.LEFT);
-    	graphics.drawImage(this.digitImages[d], 156, 146 + 12 * (type - 1), Graphics.TOP | Graphics.LEFT);
-       	graphics.drawImage(this.digitImages[u], 163, 146 + 12 * (type - 1), Graphics.TOP | Graphics.LEFT);   		 	
+      	graphics.drawImage(this.digitImages[tenThousands], 135, 146 + 12 * (type - 1), Graphics.TOP | Graphics.LEFT);
+       	graphics.drawImage(this.digitImages[thousands], 142, 146 + 12 * (type - 1), Graphics.TOP | Graphics.LEFT);
+   		graphics.drawImage(this.digitImages[hundreds], 149, 146 + 12 * (type - 1), Graphics.TOP | Graphics.LEFT);
+    	graphics.drawImage(this.digitImages[tens], 156, 146 + 12 * (type - 1), Graphics.TOP | Graphics.LEFT);
+       	graphics.drawImage(this.digitImages[units], 163, 146 + 12 * (type - 1), Graphics.TOP | Graphics.LEFT);   		 	
     }
 	
 	// 生成病例：random 为 true 时随机选病种，否则用 caseId
@@ -5361,21 +5361,21 @@ public final class HospitalCanvas extends Canvas{
     		while (en.hasNextElement()){
     			
        			byte[] bytes = en.nextRecord();
-       			int y = bytes[0] & 0xff;
+       			int value = bytes[0] & 0xff;
 				
-       			y = (y << 8) + (bytes[1] & 0xff);
-    			y = (y << 8) + (bytes[2] & 0xff);
-    			y = (y << 8) + (bytes[3] & 0xff);
+       			value = (value << 8) + (bytes[1] & 0xff);
+    			value = (value << 8) + (bytes[2] & 0xff);
+    			value = (value << 8) + (bytes[3] & 0xff);
 
        			if (type == 1)
        			{
-                       if (y == this.emergencyPlan[0])
+                       if (value == this.emergencyPlan[0])
                 	   {                   	
 	    				   found = true;
 	    				   break;
        				   }
        			}  
-       			else if (y == this.surgeryPlan[0])
+       			else if (value == this.surgeryPlan[0])
        			{
        				found = true;
        				break;
@@ -5465,9 +5465,9 @@ public final class HospitalCanvas extends Canvas{
     /**
      * Static accessor that the music thread uses to read musicOn of the given canvas.
      */
-    public static final boolean isMusicOn(HospitalCanvas lb)
+    public static final boolean isMusicOn(HospitalCanvas canvas)
 	{
-		return lb.musicOn;
+		return canvas.musicOn;
 	}
 
 }
