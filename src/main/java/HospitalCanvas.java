@@ -433,8 +433,6 @@ public final class HospitalCanvas extends Canvas{
 	 */
 	private final void drawClinic(Graphics graphics)
 	{
-	   int a;
-
 	   int i;
 	   
 	   try
@@ -465,9 +463,7 @@ public final class HospitalCanvas extends Canvas{
 			
 			graphics.setColor(0xffdf20);
 			graphics.fillRect(0, 132, 176, 72);
-			i = 63;
-			a = 111;
-			graphics.fillRect(a, i, 65, 69);
+			graphics.fillRect(111, 63, 65, 69);
 			
 			graphics.setColor(0x000000);
 			
@@ -493,18 +489,12 @@ public final class HospitalCanvas extends Canvas{
 				
 				graphics.setColor(0xffdf20);
 				graphics.fillRect(0, 132, 176, 72);
-				i = 63;
-				a = 111;
-				graphics.fillRect(a, i, 65, 69);
+				graphics.fillRect(111, 63, 65, 69);
 		
-				i = 41;
-				a = 1;
 				graphics.setColor(0xff0000);
-				graphics.drawRect(a, i, 51, 20);
-				i = 42;
-				a = 2;
+				graphics.drawRect(1, 41, 51, 20);
 				graphics.setColor(0xffdf20);
-				graphics.fillRect(a, i, 50, 19);
+				graphics.fillRect(2, 42, 50, 19);
 				
 				graphics.setColor(0x000000);
 				graphics.drawString("新病人", 27, 60, Graphics.BOTTOM | Graphics.HCENTER);
@@ -574,18 +564,12 @@ public final class HospitalCanvas extends Canvas{
 				
 				graphics.setColor(0xffdf20);
 				graphics.fillRect(0, 132, 176, 72);
-				i = 63;
-				a = 111;
-				graphics.fillRect(a, i, 65, 69);
+				graphics.fillRect(111, 63, 65, 69);
 				
-				i = 41;
-				a = 55;
 				graphics.setColor(0xff0000);
-				graphics.drawRect(a, i, 38, 20);
-				i = 42;
-				a = 56;
+				graphics.drawRect(55, 41, 38, 20);
 				graphics.setColor(0xffdf20);
-				graphics.fillRect(a, i, 37, 19);
+				graphics.fillRect(56, 42, 37, 19);
 				graphics.setColor(0x000000);
 				graphics.drawString("问诊", 74, 60, Graphics.BOTTOM | Graphics.HCENTER);
 						
@@ -596,10 +580,9 @@ public final class HospitalCanvas extends Canvas{
 				}
 				graphics.drawImage(patientImage, 112, 64, Graphics.TOP | Graphics.LEFT);
 				
-				String str;
 				// questionIndex picks the answer row. It starts at 0 for a new case and is set to
 				// 1..5 by the select key.
-				str = MedicalKnowledge.diseaseSymptoms[this.currentCase.disease - 1][this.questionIndex];
+				String str = MedicalKnowledge.diseaseSymptoms[this.currentCase.disease - 1][this.questionIndex];
 				int len = str.length();
 				graphics.setColor(0x000000);
 				for (i = 0; i < len; i += 10)
@@ -1938,8 +1921,7 @@ public final class HospitalCanvas extends Canvas{
 					}
 					graphics.drawImage(this.patientImage, 93, 135, Graphics.TOP | Graphics.LEFT);
 					graphics.setColor(0x000000);
-					String str = "";
-					str = MedicalKnowledge.surgeryProcedures[surgeryPlan[0] - 1][0];
+					String str = MedicalKnowledge.surgeryProcedures[surgeryPlan[0] - 1][0];
 					int len = str.length();	
 					graphics.setColor(0x000000);
 					for (int i = 0; i < len; i += 5)
@@ -1957,8 +1939,7 @@ public final class HospitalCanvas extends Canvas{
 						graphics.setColor(0x000000);
 						graphics.drawString("待选步骤：" , 2, 40, Graphics.TOP | Graphics.LEFT);
 						graphics.drawString("安排方案：" , 2, 102, Graphics.TOP | Graphics.LEFT);
-						String str = "";
-						str = MedicalKnowledge.surgeryProcedures[surgeryPlan[0] - 1][this.surgeryStepIndex];
+						String str = MedicalKnowledge.surgeryProcedures[surgeryPlan[0] - 1][this.surgeryStepIndex];
 						int len = str.length();	
 						graphics.setColor(0x000000);
 						
@@ -2002,11 +1983,9 @@ public final class HospitalCanvas extends Canvas{
 						{
 							if(this.surgeryChoices[i] != 0)
 							{
-								int ran = this.surgeryChoices[i];
-							   	int index = ran - 1;
 								// A slot shows the symbol of the step position stored in it, so
 								// symbol k stands for step k in both grids.
-								graphics.drawImage(this.symbolImages[index], 4 + (i % 5) * 18, 134 + i / 5 * 31, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(this.symbolImages[this.surgeryChoices[i] - 1], 4 + (i % 5) * 18, 134 + i / 5 * 31, Graphics.TOP | Graphics.LEFT);
 						   	}
 						}
 						if((this.surgeryMode == 1) && !( this.surgeryStepCursor == 0))
@@ -2601,8 +2580,7 @@ public final class HospitalCanvas extends Canvas{
 					}
 					graphics.drawImage(this.patientImage, 93, 135, Graphics.TOP | Graphics.LEFT);
 					graphics.setColor(0x000000);
-					String str = "";
-					str = MedicalKnowledge.firstAidProcedures[(this.emergencyPlan[0] - 1)][0];
+					String str = MedicalKnowledge.firstAidProcedures[(this.emergencyPlan[0] - 1)][0];
 					int len = str.length();	
 					graphics.setColor(0x000000);
 					for (int i = 0; i < len; i += 5)
@@ -2622,8 +2600,7 @@ public final class HospitalCanvas extends Canvas{
 					graphics.setColor(0x000000);
 					graphics.drawString("待选步骤：" , 2, 40, Graphics.TOP | Graphics.LEFT);
 					graphics.drawString("安排方案：" , 2, 102, Graphics.TOP | Graphics.LEFT);
-					String str = "";
-					str = MedicalKnowledge.firstAidProcedures[(this.emergencyPlan[0] - 1)][this.emergencyStepIndex];
+					String str = MedicalKnowledge.firstAidProcedures[(this.emergencyPlan[0] - 1)][this.emergencyStepIndex];
 					int len = str.length();	
 					graphics.setColor(0x000000);
 					
@@ -2668,9 +2645,7 @@ public final class HospitalCanvas extends Canvas{
 					{
 						if(!(this.emergencyChoices[i] == 0))
 						{
-							int ran = this.emergencyChoices[i];
-						   	int index = ran - 1;
-							graphics.drawImage(this.symbolImages[index], 4 + (i % 5) * 18, 134 + i / 5 * 31, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(this.symbolImages[this.emergencyChoices[i] - 1], 4 + (i % 5) * 18, 134 + i / 5 * 31, Graphics.TOP | Graphics.LEFT);
 					   	}
 					}
 					if((this.emergencyMode == 1) && !(this.emergencyStepCursor == 0) )
@@ -3771,7 +3746,7 @@ public final class HospitalCanvas extends Canvas{
 								 
 							sb.append(key);
 							sb.append("(");
-							sb.append((String) ht.get(key));
+							sb.append(ht.get(key));
 							sb.append(")");
 						}
 						sb.append(" ");
@@ -4536,7 +4511,6 @@ public final class HospitalCanvas extends Canvas{
 		}
 		graphics.drawImage(patientImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-		Object str = null;
 		for(int i = 0; i < menuItems.length; i++)
 		{
 			if((i + 1) == titleSelection)
@@ -4874,8 +4848,7 @@ public final class HospitalCanvas extends Canvas{
 								   
 								   System.out.println("true");
 					        	   
-								   int st = canvas.player.getState();
-								   System.out.println(st);	
+								   System.out.println(canvas.player.getState());	
 					        	   
 								   // A closed player is rebuilt from the resource. The states are
 								   // handled from CLOSED up to STARTED, so each pass moves the
