@@ -1010,8 +1010,8 @@ public final class HospitalCanvas extends Canvas{
 	/**
 	 * Builds the drug choices for the chosen method. Method 1 draws from 1..11, method 2 from
 	 * 1..8, method 3 always offers 1, 2, 3 in order, and any other method draws from 1..6. Each
-	 * range must not exceed the length of the drug table the clinic draws from for that method, or
-	 * painting the list fails.
+	 * range is the length of the drug table the clinic draws from for that method, so painting the
+	 * list never reads past it.
 	 */
 	private final int[] buildDrugOptions(){
 		int[] drugs;
@@ -1023,7 +1023,7 @@ public final class HospitalCanvas extends Canvas{
 			// The correct drug is placed first, then the other slots are filled counting down,
 			// with one skip over it. With five slots and at least six values there are no repeats.
 			drugs[op] = this.currentCase.drug;
-			op = (new Random().nextInt() >>> 1) % 11 + 1;
+			op = (new Random().nextInt() >>> 1) % MedicalKnowledge.commonDrugs.length + 1;
 			for (int i = 0; i < drugs.length; i++)
 			{
 				if (drugs[i] != 0)
@@ -1033,14 +1033,14 @@ public final class HospitalCanvas extends Canvas{
 				op--;
 				if (op <= 0)
 				{
-					op = 11;
+					op = MedicalKnowledge.commonDrugs.length;
 				}
 				if (op == this.currentCase.drug )
 				{
 					op--;
 					if (op <= 0)
 					{
-						op = 11;
+						op = MedicalKnowledge.commonDrugs.length;
 					}
 				}
 				drugs[i] = op;
@@ -1052,7 +1052,7 @@ public final class HospitalCanvas extends Canvas{
 			drugs = new int[] { 0, 0, 0, 0, 0 };
 			op = (new Random().nextInt() >>> 1) % 5;
 			drugs[op] = this.currentCase.drug;
-			op = (new Random().nextInt() >>> 1) % 8 + 1;
+			op = (new Random().nextInt() >>> 1) % MedicalKnowledge.biologicDrugs.length + 1;
 			for (int i = 0; i < drugs.length; i++)
 			{
 				if (drugs[i] != 0)
@@ -1062,14 +1062,14 @@ public final class HospitalCanvas extends Canvas{
 				op--;
 				if (op <= 0)
 				{
-					op = 8;
+					op = MedicalKnowledge.biologicDrugs.length;
 				}
 				if (op == this.currentCase.drug)
 				{
 					op--;
 					if (op <= 0)
 					{
-						op = 8;
+						op = MedicalKnowledge.biologicDrugs.length;
 					}
 				}
 				drugs[i] = op;
@@ -1084,7 +1084,7 @@ public final class HospitalCanvas extends Canvas{
 			drugs = new int[] { 0, 0, 0, 0, 0 };
 			op = (new Random().nextInt() >>> 1) % 5;
 			drugs[op] = this.currentCase.drug;
-			op = (new Random().nextInt() >>> 1) % 6 + 1;
+			op = (new Random().nextInt() >>> 1) % MedicalKnowledge.otherDrugs.length + 1;
 			for (int i = 0; i < drugs.length; i++)
 			{
 				if (drugs[i] != 0)
@@ -1094,14 +1094,14 @@ public final class HospitalCanvas extends Canvas{
 				op--;
 				if (op <= 0)
 				{
-					op = 6;
+					op = MedicalKnowledge.otherDrugs.length;
 				}
 				if (op == this.currentCase.drug)
 				{
 					op--;
 					if (op <= 0)
 					{
-						op = 6;
+						op = MedicalKnowledge.otherDrugs.length;
 					}
 				}
 				drugs[i] = op;
@@ -1119,7 +1119,7 @@ public final class HospitalCanvas extends Canvas{
 		int[] methods = new int[] { 0, 0, 0, 0, 0 };
 		int op = (new Random().nextInt() >>> 1) % 5;
 		methods[op] = this.currentCase.method;
-		op = (new Random().nextInt() >>> 1) % 8 + 1;
+		op = (new Random().nextInt() >>> 1) % MedicalKnowledge.treatmentMethods.length + 1;
 		for (int i = 0; i < methods.length; i++)
 		{
 			if (methods[i] != 0)
@@ -1129,14 +1129,14 @@ public final class HospitalCanvas extends Canvas{
 			op--;
 			if (op <= 0)
 			{
-				op = 8;
+				op = MedicalKnowledge.treatmentMethods.length;
 			}
 			if (op == this.currentCase.method)
 			{
 				op--;
 				if (op <= 0)
 				{
-					op = 8;
+					op = MedicalKnowledge.treatmentMethods.length;
 				}
 			}
 			methods[i] = op;
@@ -1148,14 +1148,14 @@ public final class HospitalCanvas extends Canvas{
 	/**
 	 * Returns five disease ids for the diagnosis list. The case's own id goes in a random slot;
 	 * the others count down from a random start in 1..38, wrapping to 38 and skipping the true id
-	 * once. Example: disease 5, start 7, true id in slot 0 gives 5, 6, 4, 3, 2. The 38 must match
-	 * the number of cases createCase knows.
+	 * once. Example: disease 5, start 7, true id in slot 0 gives 5, 6, 4, 3, 2. The 38 rows of
+	 * diseaseSymptoms must match the number of cases createCase knows.
 	 */
 	private final int[] buildDiagnosisOptions(){
 		int[] diseases = new int[] { 0, 0, 0, 0, 0 };
 		int op = (new Random().nextInt() >>> 1) % 5;
 		diseases[op] = this.currentCase.disease;
-		op = (new Random().nextInt() >>> 1) % 38 + 1;
+		op = (new Random().nextInt() >>> 1) % MedicalKnowledge.diseaseSymptoms.length + 1;
 		for (int i = 0; i < diseases.length; i++)
 		{
 			if (diseases[i] != 0)
@@ -1165,14 +1165,14 @@ public final class HospitalCanvas extends Canvas{
 			op--;
 			if (op <= 0)
 			{
-				op = 38;
+				op = MedicalKnowledge.diseaseSymptoms.length;
 			}
 			if (op == this.currentCase.disease)
 			{
 				op--;
 				if (op <= 0)
 				{
-					op=38;
+					op=MedicalKnowledge.diseaseSymptoms.length;
 				}
 				
 			}
@@ -1276,7 +1276,7 @@ public final class HospitalCanvas extends Canvas{
 					// Starting a new patient resets every per-case field together. Anything left
 					// over would index the old case's option lists.
 					this.currentCase = createCase(0, true);	            		
-    				this.checkResults = new int[17];
+    				this.checkResults = new int[MedicalKnowledge.examItems.length];
 	        		this.diagnosisStage = 0;
 	        		this.diagnosisOptions = null;
 	        		this.methodOptions = null;
@@ -2515,7 +2515,7 @@ public final class HospitalCanvas extends Canvas{
     	this.emergencyStepCursor = 0;
     	this.emergencyChoiceCursor = 0;
     	
-    	int procedure = (new Random().nextInt() >>> 1) % 10 + 1;
+    	int procedure = (new Random().nextInt() >>> 1) % MedicalKnowledge.firstAidProcedures.length + 1;
     	int picture = (new Random().nextInt() >>> 1) % 8 + 1;
      	this.emergencyPlan = new int[2];
      	this.emergencyPlan[0] = procedure;
@@ -3455,7 +3455,7 @@ public final class HospitalCanvas extends Canvas{
 
 			currentCase = createCase(0, true);
 			clinicTab = 0;
-			checkResults = new int[17];
+			checkResults = new int[MedicalKnowledge.examItems.length];
 			diagnosisStage = 0;
 			diagnosisOptions = null;
 			methodOptions = null;
@@ -3480,7 +3480,7 @@ public final class HospitalCanvas extends Canvas{
             this.surgeryMode = 3;
             // procedure is 1..3 and picture is the patient picture 1..8. The unsigned
             // shift keeps nextInt non-negative, so the modulo never yields a negative index.
-            int procedure = (new Random().nextInt() >>> 1) % 3 + 1;
+            int procedure = (new Random().nextInt() >>> 1) % MedicalKnowledge.surgeryProcedures.length + 1;
 
             int picture = (new Random().nextInt() >>> 1) % 8 + 1;
             this.surgeryPlan = new int[2];
@@ -4117,7 +4117,7 @@ public final class HospitalCanvas extends Canvas{
 		int id = caseId;
 		if (random)
 		{
-			id = (new Random().nextInt() >>> 1) % 38 + 1;
+			id = (new Random().nextInt() >>> 1) % MedicalKnowledge.diseaseSymptoms.length + 1;
 		}
 		int method = 0;
 		int drug = 0;
