@@ -188,7 +188,7 @@ public final class HospitalCanvas extends Canvas{
 	    */
 	   private int casesSinceEmergency;
 	   private int loungeMode;
-	   private boolean showLoungeText;
+	   private boolean showOnce;
 	   /**
 	    * Counts chat selections; every third one adds a reputation point.
 	    */
@@ -675,7 +675,7 @@ public final class HospitalCanvas extends Canvas{
 						}
 						this.resultText = "";
 						
-						if (this.showLoungeText)
+						if (this.showOnce)
 						{
 							
 							// The picture file comes from examOrder for the item index, and the
@@ -684,7 +684,7 @@ public final class HospitalCanvas extends Canvas{
 							patientImage = Image.createImage("/jx" + index + ".png");		
 							graphics.drawImage(patientImage, 122, 140, Graphics.TOP | Graphics.LEFT);
 							patientImage = null;
-							this.showLoungeText = false;
+							this.showOnce = false;
 						}
 					}
 					
@@ -1348,10 +1348,10 @@ public final class HospitalCanvas extends Canvas{
 					    		// item 12.
 					    		int x = (this.cursorRow + this.checkPage * 5) - 2;
 
-					    		// showLoungeText is reused here as a one-shot flag, so the next
+					    		// showOnce is the one-shot flag the lounge also uses: the next
 					    		// paint draws the picture of the checked item once and then clears
 					    		// it.
-					    		this.showLoungeText = true;
+					    		this.showOnce = true;
 					    		boolean found = false;
 								Hashtable ht = this.currentCase.findings;
 								
@@ -3130,7 +3130,7 @@ public final class HospitalCanvas extends Canvas{
 	
 	/**
 	 * Draws the lounge with the rank title and portrait. loungeMode 1 is treating and 2 is
-	 * chatting, and showLoungeText shows one random line for a single paint.
+	 * chatting, and showOnce shows one random line for a single paint.
 	 */
 	private final void drawLounge(Graphics graphics)
 	{
@@ -3194,7 +3194,7 @@ public final class HospitalCanvas extends Canvas{
 					 graphics.fillRect(10, 42, 68, 18);
 					 graphics.setColor(0x000000);
 					 graphics.drawString("请客", 44, 60, Graphics.BOTTOM | Graphics.HCENTER);
-					 if(this.showLoungeText)
+					 if(this.showOnce)
 			         {
 			    		 // The line is picked at paint time. With no money left, only a notice is
 			    		 // shown.
@@ -3219,7 +3219,7 @@ public final class HospitalCanvas extends Canvas{
 			    		      graphics.setColor(0x000000);
 			    		      graphics.drawString("你已经没钱请客了！", 0, 144,Graphics.TOP | Graphics.LEFT);
 			    		   }
-			               this.showLoungeText = false;
+			               this.showOnce = false;
 			    		}
 			    		else
 			    		{
@@ -3243,7 +3243,7 @@ public final class HospitalCanvas extends Canvas{
 					   graphics.setColor(0x000000);
 					   graphics.drawString("聊天", 134, 60, Graphics.BOTTOM | Graphics.HCENTER);
 					   
-					   if (this.showLoungeText)
+					   if (this.showOnce)
 					   {
 
 					       graphics.setColor(0xffdf20);
@@ -3257,7 +3257,7 @@ public final class HospitalCanvas extends Canvas{
 		    		       {
 		    		           graphics.drawString(str.substring(i, ((i + 11 > len) ? len : i + 11)), 1, (i + 33) / 11 * 18 + 10, Graphics.TOP | Graphics.LEFT);
 		    		       }
-		    		       this.showLoungeText = false;
+		    		       this.showOnce = false;
 					   }
 					   else
 					   {
@@ -3424,7 +3424,7 @@ public final class HospitalCanvas extends Canvas{
 			    	}
 		    	}
 		    	// Set after the action, so the next paint shows the result line once.
-		    	this.showLoungeText = true;
+		    	this.showOnce = true;
     	    }
 			
 		}
